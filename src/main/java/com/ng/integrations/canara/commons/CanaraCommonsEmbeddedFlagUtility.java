@@ -1,0 +1,71 @@
+package com.ng.integrations.canara.commons;
+
+import com.ng.integrations.commons.utilities.FintechConfigurationProperties;
+import com.ng.integrations.commons.utilities.KeyUtility;
+
+import java.security.PrivateKey;
+import java.security.PublicKey;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.stereotype.Component;
+
+@Component
+public class CanaraCommonsEmbeddedFlagUtility {
+	
+	@Autowired
+	@Qualifier("FintechCanaraCommonsConfigurationProperties")
+	public FintechConfigurationProperties properties;
+
+	public PrivateKey getPrivateKeyPem(String fileName) throws Exception {
+
+		PrivateKey signature = null;
+		if ("true".equals(properties.getMap().get("canara.commons.fileembedded.flag"))) {
+			signature = KeyUtility.getPrivateKeyPemFromClassPath(fileName);
+		} else {
+			signature = KeyUtility.getPrivateKeyPem(fileName);
+		}
+		return signature;
+	}
+
+	public PrivateKey getPrivateKeyPemwithPassword(String fileName) throws Exception {
+
+		PrivateKey pvtKey = null;
+
+		String password = properties.getMap().get("canara.commons.nesl.privatekey.password");
+		if ("true".equals(properties.getMap().get("canara.commons.fileembedded.flag"))) {
+			pvtKey = KeyUtility.getPrivateKeyPwdPfxFromClassPath(fileName, password);
+		} else {
+			pvtKey = KeyUtility.getPrivateKeyPwdPFX(fileName, password);
+		}
+		return pvtKey;
+	}
+	
+	
+	
+	public PublicKey readPublicKey(String signKeyName) throws Exception {
+		
+		PublicKey signature = null;
+		if ("true".equals(properties.getMap().get("canara.commons.fileembedded.flag"))) {
+			signature = KeyUtility.getPublicKeyFromPublicFileFromClassPath(signKeyName);
+		} else {
+			signature = KeyUtility.readPublicKey(signKeyName);
+		}
+		return signature;
+	}
+	
+	
+	public PublicKey getPublicKeyPem(String signKeyName) throws Exception {
+
+		PublicKey signature = null;
+		if ("true".equals(properties.getMap().get("canara.commons.fileembedded.flag"))) {
+			System.out.println("before getting public key" + signKeyName);
+			signature = KeyUtility.getPublicKeyFromClasspathPublicFile(signKeyName);
+			System.out.println("signature: " + signature);
+		} else {
+			signature = KeyUtility.getPublicKeyFromPublicFile(signKeyName);
+		}
+		return signature;
+	}
+	
+}
