@@ -1,7 +1,6 @@
 package com.ng.integrations.canara.commons;
 
 import com.ng.integrations.commons.encryption.EncryptDecryptV5SignUtility;
-import com.ng.integrations.commons.utilities.CommonsEmbeddedFlagUtility;
 import com.ng.integrations.commons.utilities.FintechConfigurationProperties;
 
 import java.io.IOException;
@@ -29,7 +28,7 @@ public class CanaraCreds {
 	private FintechConfigurationProperties config;
 
 	@Autowired
-	private CommonsEmbeddedFlagUtility canaraCommonsEmbeddedFlagUtility;	
+	private CanaraCommonsEmbeddedFlagUtility canaraCommonsEmbeddedFlagUtility;	
 	
 	
 	public HttpHeaders addCreds( String payload,String bearerToken)

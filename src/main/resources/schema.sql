@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS fintech_config (id VARCHAR(36) PRIMARY KEY, name VARCHAR(255), config_value VARCHAR(4000));
