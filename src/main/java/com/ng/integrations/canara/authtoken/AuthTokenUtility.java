@@ -261,14 +261,14 @@ public class AuthTokenUtility {
 			 token.setName("canara.commons.tokenretrigger");
 			 ResponseDetails response = retrigger();
 			 TokenDetails tokenDetails = new ObjectMapper().readValue(response.getBody().toString(),TokenDetails.class);
-			 token.setValue(tokenDetails.getAccessToken());
+			 token.setValue(tokenDetails.getRefreshToken());
 		}
 		else if(token.getValue()==null){
 			ResponseDetails response = retrigger();
 			log.debug("response from retrigger: " + response);
 			TokenDetails tokenDetails = new ObjectMapper().readValue(response.getBody().toString(),TokenDetails.class);
 			log.debug("tokendetails: " + tokenDetails);
-			token.setValue(tokenDetails.getAccessToken());
+			token.setValue(tokenDetails.getRefreshToken());
 		}
 		configRepository.save(token);
 		return token;
