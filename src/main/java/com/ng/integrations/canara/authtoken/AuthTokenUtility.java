@@ -231,6 +231,10 @@ public class AuthTokenUtility {
 		FintechConfig token = configRepository.getRecordByName("canara.commons.tokenauth");
 		
 		FintechConfig retriggerToken = configRepository.getRecordByName("canara.commons.tokenretrigger");
+		if(retriggerToken==null) {
+			retriggerToken = new FintechConfig();
+			retriggerToken.setName("canara.commons.tokenretrigger");
+		}
 		
 		if(token==null) {	
 			token = new FintechConfig();
@@ -238,6 +242,9 @@ public class AuthTokenUtility {
 			ResponseDetails response = authToken();
 			TokenDetails tokenDetails = new ObjectMapper().readValue(response.getBody().toString(),TokenDetails.class);
 			token.setValue(tokenDetails.getAccessToken());
+			retriggerToken.setValue(tokenDetails.getRefreshToken());
+			configRepository.save(token);
+			configRepository.save(retriggerToken);
 		}
 		else if(token.getValue()==null) {
 			ResponseDetails response = authToken();
@@ -259,13 +266,13 @@ public class AuthTokenUtility {
 		if(token==null) {
 			 token = new FintechConfig();
 			 token.setName("canara.commons.tokenretrigger");
-			 ResponseDetails response = retrigger();
+			 ResponseDetails response = authToken();
 			 TokenDetails tokenDetails = new ObjectMapper().readValue(response.getBody().toString(),TokenDetails.class);
 			 token.setValue(tokenDetails.getRefreshToken());
 		}
 		else if(token.getValue()==null){
-			ResponseDetails response = retrigger();
-			log.debug("response from retrigger: " + response);
+			ResponseDetails response = authToken();
+			log.debug("response from authToken: " + response);
 			TokenDetails tokenDetails = new ObjectMapper().readValue(response.getBody().toString(),TokenDetails.class);
 			log.debug("tokendetails: " + tokenDetails);
 			token.setValue(tokenDetails.getRefreshToken());

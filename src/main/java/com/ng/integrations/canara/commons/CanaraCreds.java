@@ -52,9 +52,9 @@ public class CanaraCreds {
 		h.add("x-forwarded-for",config.getMap().get("canara.commons.forwarded.for"));
 		h.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
 		h.setBearerAuth(bearerToken);
-		}
-		
+		} else {
 		h.setContentType(MediaType.APPLICATION_JSON);
+		}
 
 		return h;
 	}

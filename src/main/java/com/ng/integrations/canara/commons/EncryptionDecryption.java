@@ -24,7 +24,7 @@ public class EncryptionDecryption {
 				body = EncryptDecryptV5SignUtility.encryptAesCbc(body,properties.getMap().get("canara.commons.secretkey").getBytes(),
 						properties.getMap().get("canara.commons.iv").getBytes());
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Request body encryption failed", e);
 			}
 
 		}

@@ -125,6 +125,12 @@ class AuthTokenUtilityTest {
 		assertNotNull(stored("canara.commons.tokenretrigger"));
 		// a new call would answer a new token
 		assertEquals(token, authTokenUtility.getToken(Map.of()).getValue());
+		// with no tokenauth row, both fetched tokens are stored, in a new row
+		repository.delete(repository.getRecordByName("canara.commons.tokenauth"));
+		store(null, "old-refresh");
+		token = authTokenUtility.getToken(Map.of()).getValue();
+		assertEquals(token, stored("canara.commons.tokenauth"));
+		assertNotEquals("old-refresh", stored("canara.commons.tokenretrigger"));
 	}
 
 	@Test
@@ -155,11 +161,13 @@ class AuthTokenUtilityTest {
 	}
 
 	@Test
-	void getRetriggerTokenStoresTheRefreshTokenWhenTheRowIsEmpty() throws IOException {
-		properties.getMap().put("canara.commons.mock.flag", "true");
+	void aRefreshWithNoStoredRefreshTokenFetchesOneFirst() throws IOException {
 		store("access", null);
-		assertEquals("mock-retrigger-refresh-token", authTokenUtility.getRetriggerToken().getValue());
-		assertEquals("mock-retrigger-refresh-token", stored("canara.commons.tokenretrigger"));
+		assertEquals(200, authTokenUtility.retrigger().getResponseCode());
+		assertNotNull(stored("canara.commons.tokenretrigger"));
+		repository.delete(repository.getRecordByName("canara.commons.tokenretrigger"));
+		assertEquals(200, authTokenUtility.retrigger().getResponseCode());
+		assertNotNull(stored("canara.commons.tokenretrigger"));
 	}
 
 	@Test

@@ -131,6 +131,7 @@ class CanaraCommonsTest {
 		assertEquals("127.0.0.1", headers.getFirst("x-forwarded-for"));
 		assertEquals(List.of(MediaType.APPLICATION_JSON), headers.getAccept());
 		assertEquals("Bearer the-bearer", headers.getFirst(HttpHeaders.AUTHORIZATION));
+		assertEquals(MediaType.TEXT_PLAIN, headers.getContentType());
 	}
 
 	@Test
@@ -148,6 +149,9 @@ class CanaraCommonsTest {
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes(), "AES"),
 				new IvParameterSpec("fedcba9876543210".getBytes()));
 		assertEquals(PAYLOAD, new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8));
+		properties.getMap().put("canara.commons.secretkey", "short");
+		assertThrows(IllegalStateException.class,
+				() -> encryptionDecryption.populateCanaraRequestBody(PAYLOAD.getBytes(StandardCharsets.UTF_8)));
 	}
 
 	@Test
