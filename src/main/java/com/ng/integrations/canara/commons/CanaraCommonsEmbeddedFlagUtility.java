@@ -19,13 +19,13 @@ public class CanaraCommonsEmbeddedFlagUtility {
 
 	public PrivateKey getPrivateKeyPem(String fileName) throws Exception {
 
-		PrivateKey signature = null;
+		PrivateKey privateKey = null;
 		if ("true".equals(properties.getMap().get("canara.commons.fileembedded.flag"))) {
-			signature = KeyUtility.getPrivateKeyPemFromClassPath(fileName);
+			privateKey = KeyUtility.getPrivateKeyPemFromClassPath(fileName);
 		} else {
-			signature = KeyUtility.getPrivateKeyPem(fileName);
+			privateKey = KeyUtility.getPrivateKeyPem(fileName);
 		}
-		return signature;
+		return privateKey;
 	}
 
 	public PrivateKey getPrivateKeyPemwithPassword(String fileName) throws Exception {
@@ -45,27 +45,27 @@ public class CanaraCommonsEmbeddedFlagUtility {
 	
 	public PublicKey readPublicKey(String signKeyName) throws Exception {
 		
-		PublicKey signature = null;
+		PublicKey publicKey = null;
 		if ("true".equals(properties.getMap().get("canara.commons.fileembedded.flag"))) {
-			signature = KeyUtility.getPublicKeyFromPublicFileFromClassPath(signKeyName);
+			publicKey = KeyUtility.getPublicKeyFromPublicFileFromClassPath(signKeyName);
 		} else {
-			signature = KeyUtility.readPublicKey(signKeyName);
+			publicKey = KeyUtility.readPublicKey(signKeyName);
 		}
-		return signature;
+		return publicKey;
 	}
 	
 	
 	public PublicKey getPublicKeyPem(String signKeyName) throws Exception {
 
-		PublicKey signature = null;
+		PublicKey publicKey = null;
 		if ("true".equals(properties.getMap().get("canara.commons.fileembedded.flag"))) {
 			System.out.println("before getting public key" + signKeyName);
-			signature = KeyUtility.getPublicKeyFromClasspathPublicFile(signKeyName);
-			System.out.println("signature: " + signature);
+			publicKey = KeyUtility.getPublicKeyFromClasspathPublicFile(signKeyName);
+			System.out.println("signature: " + publicKey);
 		} else {
-			signature = KeyUtility.getPublicKeyFromPublicFile(signKeyName);
+			publicKey = KeyUtility.getPublicKeyFromPublicFile(signKeyName);
 		}
-		return signature;
+		return publicKey;
 	}
 	
 }
