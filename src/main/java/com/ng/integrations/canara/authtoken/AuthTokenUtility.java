@@ -94,7 +94,7 @@ public class AuthTokenUtility {
 			String url = base_url+api_url;
 			if (configMap.getMap().get("canara.commons.mock.flag").equals("true")) {
 				rd.setBody(new MockResponse().getMockResponse("getAuthToken"));
-				rd.setResponseCode(200);
+				rd.setResponseCode(HttpStatus.OK.value());
 			} else {
 				log.debug("url :" + url);
 				HttpHeaders headers = new HttpHeaders();
@@ -138,7 +138,7 @@ public class AuthTokenUtility {
 			log.debug("retrigger url: " + url);
 			if (configMap.getMap().get("canara.commons.mock.flag").equals("true")) {
 				rd.setBody(new MockResponse().getMockResponse("retrigger"));
-				rd.setResponseCode(200);
+				rd.setResponseCode(HttpStatus.OK.value());
 			}  else {
 				log.debug("retrigger url :" + url);
 				HttpHeaders headers = new HttpHeaders();
