@@ -175,12 +175,12 @@ public class AuthTokenUtility {
 	
 	public void setToken(Map<String,String> headers) throws IOException {
 		
-		List<FintechConfig> authtoken = configRepository.getRecordByNameLike("canara.commons.token");
+		List<FintechConfig> tokens = configRepository.getRecordByNameLike("canara.commons.token");
 		
 		ResponseDetails response = authToken();
 		TokenDetails tokenDetails = new ObjectMapper().readValue(response.getBody().toString(),TokenDetails.class);
 		
-		for(FintechConfig f : authtoken) {
+		for(FintechConfig f : tokens) {
 			if(f.getName().equals("canara.commons.tokenauth")) {
 				f.setValue(tokenDetails.getAccessToken());
 			}else if(f.getName().equals("canara.commons.tokenretrigger")) {
@@ -193,9 +193,9 @@ public class AuthTokenUtility {
 	
 	private void resetAuthConfigValues() {
 
-		List<FintechConfig> authtoken = configRepository.getRecordByNameLike("canara.commons.token");
+		List<FintechConfig> tokens = configRepository.getRecordByNameLike("canara.commons.token");
 		 
-		for (FintechConfig f : authtoken) {
+		for (FintechConfig f : tokens) {
 
 			if (f.getName().equals("canara.commons.tokenauth")) {
 				f.setValue(null);
