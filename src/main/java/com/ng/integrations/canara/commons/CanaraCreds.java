@@ -65,10 +65,9 @@ public class CanaraCreds {
 			
 			byte[] certBytes  = Files.readAllBytes(Paths.get(fileName));
 			certEncoded = new String(certBytes);
-			String strippedKey = certEncoded.replaceAll("-----BEGIN CERTIFICATE-----", "")
+			return certEncoded.replaceAll("-----BEGIN CERTIFICATE-----", "")
 					  .replaceAll("-----END CERTIFICATE-----", "")
 					  .replaceAll("\\s", "");
-			return strippedKey;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -9,7 +9,6 @@ import java.nio.file.Paths;
 
 public class MockResponse {
 	public String getMockResponse(String api_name) throws IOException {
-		String mock = null;
 		// A relative path resolves against the process working directory. A missing file throws an
 		// IOException to the caller.
 		byte[] fileBytes = Files.readAllBytes(Paths.get(api_name));
@@ -24,8 +23,7 @@ public class MockResponse {
 					sb.append(line);
 				}
 			}
-			mock = sb.toString();
+			return sb.toString();
 		}
-		return mock;
 	}
 }
